@@ -40,9 +40,12 @@ public class ConsentTest {
     return Robolectric.buildActivity(PrivateEnterActivity.class).setup().get();
   }
 
+  private static Spanned policyText(Dialog dialog) {
+    return (Spanned) ((TextView) dialog.findViewById(R.id.tv_policy_content)).getText();
+  }
+
   private static ClickableSpan policyLink(Dialog dialog) {
-    TextView text = dialog.findViewById(R.id.tv_policy_content);
-    Spanned spanned = (Spanned) text.getText();
+    Spanned spanned = policyText(dialog);
     int start = spanned.toString().indexOf("《隐私政策》");
     return spanned.getSpans(start, start + 6, ClickableSpan.class)[0];
   }
@@ -56,7 +59,7 @@ public class ConsentTest {
     assertEquals(WindowManager.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
     assertEquals(WindowManager.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().height);
 
-    Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.tv_policy_content)).getText();
+    Spanned text = policyText(dialog);
     int start = text.toString().indexOf("《隐私政策》");
     assertTrue(start > 0);
     ForegroundColorSpan[] colours = text.getSpans(start, start + 6, ForegroundColorSpan.class);
