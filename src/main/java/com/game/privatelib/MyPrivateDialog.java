@@ -66,7 +66,6 @@ public class MyPrivateDialog {
       }
       int targetSubIndex = targetIndex + prefix.length();
       startIndex = targetSubIndex;
-      spannableString.setSpan(new ForegroundColorSpan(color), targetIndex, targetSubIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spannableString.setSpan(new ClickableSpan() {
 
                                 @Override
@@ -92,6 +91,7 @@ public class MyPrivateDialog {
                                   ds.setUnderlineText(false); // 去掉下划线
                                 }
                               }, targetIndex, targetSubIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableString.setSpan(new ForegroundColorSpan(color), targetIndex, targetSubIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
 

@@ -14,6 +14,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.WindowManager;
@@ -66,6 +68,16 @@ public class ConsentTest {
     assertEquals(0xFF0066CC, colours[0].getForegroundColor());
     assertEquals(start, text.getSpanStart(colours[0]));
     assertEquals(start + 6, text.getSpanEnd(colours[0]));
+    // The spans are applied in the order they were set, as drawing the text applies them.
+    TextView tv = dialog.findViewById(R.id.tv_policy_content);
+    TextPaint paint = new TextPaint();
+    paint.set(tv.getPaint());
+    paint.linkColor = tv.getLinkTextColors().getDefaultColor();
+    for (CharacterStyle style : text.getSpans(start, start + 6, CharacterStyle.class)) {
+      style.updateDrawState(paint);
+    }
+    assertEquals(0xFF0066CC, paint.getColor());
+    assertFalse(paint.isUnderlineText());
     assertEquals(1, text.getSpans(0, text.length(), ClickableSpan.class).length);
     assertEquals("同意", ((Button) dialog.findViewById(R.id.btn_agree)).getText().toString());
     assertEquals("不同意", ((Button) dialog.findViewById(R.id.btn_refuse)).getText().toString());
