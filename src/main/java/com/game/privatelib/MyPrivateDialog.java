@@ -133,6 +133,7 @@ public class MyPrivateDialog {
       editor.putBoolean(DATA_KEY, true);
       // commit writes synchronously, so the flag is saved before the activity finishes.
       editor.commit();
+      dialog.dismiss();
       jumpToMainActivity(content);
     });
 

@@ -113,9 +113,11 @@ public class ConsentTest {
   @Test
   public void agreeSavesConsentAndStartsGameOnce() {
     Activity activity = launch();
-    Button agree = ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    Button agree = dialog.findViewById(R.id.btn_agree);
     agree.performClick();
     agree.performClick();
+    assertFalse(dialog.isShowing());
     assertTrue(activity.getPreferences(Activity.MODE_PRIVATE).getBoolean("agreePrivay", false));
     assertEquals(GAME, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     assertNull(shadowOf(activity).getNextStartedActivity());
