@@ -13,70 +13,67 @@ import java.util.Set;
 public class MapsReader {
 
   public static String[] getMaps() {
-    ArrayList<String> arrayList = new ArrayList<>();
-    readMaps(arrayList);
-    String[] st = arrayList.toArray(new String[0]);
-    return st;
+    ArrayList<String> lines = new ArrayList<>();
+    readMaps(lines);
+    return lines.toArray(new String[0]);
   }
 
   public static String[] getLoadedSoNames() {
     // LinkedHashSet drops repeats, since one library can be mapped on several lines, and keeps the
     // order in which each name first appears.
     Set<String> set = new LinkedHashSet<>();
-    ArrayList<String> softList = new ArrayList<>();
-    readMaps(softList);
+    ArrayList<String> lines = new ArrayList<>();
+    readMaps(lines);
 
-    for (String st : softList){
-      int index = st.lastIndexOf('/');
+    for (String line : lines){
+      int index = line.lastIndexOf('/');
       if (index == -1 ){
         continue;
       }
       // Step past the slash so only the file name is kept, e.g. "/system/lib64/libc.so" gives
       // "libc.so".
       index++;
-      String result = st.substring(index);
+      String result = line.substring(index);
       // Names like "libx.so.1", or lines ending in " (deleted)", fail this check and are left out.
       if (!result.endsWith(".so")){
         continue;
       }
       set.add(result);
     }
-    String[] st = set.toArray(new String[0]);
-    return st;
+    return set.toArray(new String[0]);
   }
 
   public static String[] getLoadedSoPaths() {
     Set<String> set = new LinkedHashSet<>();
-    ArrayList<String> softList = new ArrayList<>();
-    readMaps(softList);
+    ArrayList<String> lines = new ArrayList<>();
+    readMaps(lines);
 
-    for (String st : softList){
+    for (String line : lines){
       // A mapping's path runs from the first slash to the end of the line. Lines without a path
       // (anonymous mappings) are skipped.
-      int index = st.indexOf('/');
+      int index = line.indexOf('/');
       if (index == -1 ){
         continue;
       }
-      String result = st.substring(index);
+      String result = line.substring(index);
       if (!result.endsWith(".so")){
         continue;
       }
       set.add(result);
     }
-    String[] st = set.toArray(new String[0]);
-    return st;
+    return set.toArray(new String[0]);
   }
 
   /**
    读取系统maps文件的每一行存到集合中
    */
-  private static void readMaps(ArrayList<String> arr) {
+  private static void readMaps(ArrayList<String> lines) {
     BufferedReader reader = null;
     try {
       reader = new BufferedReader(new FileReader("/proc/self/maps"));
       String sLine;
       while ((sLine = reader.readLine()) != null) {
-        arr.add(sLine);
+        lines.add(sLine);
       }
     } catch (Exception e) {
       e.printStackTrace();
