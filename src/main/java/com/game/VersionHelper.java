@@ -32,7 +32,7 @@ public class VersionHelper {
         versionCode = pm.getPackageInfo(packageName, 0).getLongVersionCode();
       } else {
         // Below API 28 only the int field exists, so it is widened to long.
-        versionCode = (long) pm.getPackageInfo(packageName, 0).versionCode;
+        versionCode = pm.getPackageInfo(packageName, 0).versionCode;
       }
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
