@@ -44,7 +44,7 @@ public class MyPrivateDialog {
 
     // getPreferences is tied to this activity's class, so the saved consent is only seen when Show
     // is called from the same activity.
-    SharedPreferences sharedPreferences = content.getPreferences(content.MODE_PRIVATE);
+    SharedPreferences sharedPreferences = content.getPreferences(Activity.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     boolean hasAgree = sharedPreferences.getBoolean(DATA_KEY, false);
     if (hasAgree) {
@@ -70,10 +70,8 @@ public class MyPrivateDialog {
 
                                 @Override
                                 public void onClick(View view) {
-                                  String url = privateUrl;
-
                                   Intent intent = new Intent(Intent.ACTION_VIEW);
-                                  intent.setData(Uri.parse(url));
+                                  intent.setData(Uri.parse(privateUrl));
 
                                   // Checking for a handler first avoids ActivityNotFoundException
                                   // when nothing can open the URL.
