@@ -38,33 +38,33 @@ public class MyPrivateDialog {
   private static final String policyContent = "尊敬的用户，欢迎使用本应用，请务必审慎阅读、充分理解\"隐私政策\"各条款，以了解我们的服务内容和我们在收集和使用您相关个人信息时的处理规则。包括但不限于：收集您的设备标识、操作日志等信息用于分析优化应用性能。\n"
           + "您可阅读《隐私政策》了解详细信息。如果您同意，请点击下面按钮开始接受我们的服务。";
 
-  public static void Show(String privateUrl, Activity content) {
+  public static void Show(String privateUrl, Activity activity) {
 
     hasHandleJump = false;
 
     // getPreferences is tied to this activity's class, so the saved consent is only seen when Show
     // is called from the same activity.
-    SharedPreferences sharedPreferences = content.getPreferences(Activity.MODE_PRIVATE);
+    SharedPreferences sharedPreferences = activity.getPreferences(Activity.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     boolean hasAgree = sharedPreferences.getBoolean(DATA_KEY, false);
     if (hasAgree) {
-      jumpToMainActivity(content);
+      jumpToMainActivity(activity);
       return;
     }
 
-    String prefix = "《隐私政策》";
+    String policyLink = "《隐私政策》";
 
     SpannableString spannableString = new SpannableString(policyContent);
     int color = Color.parseColor("#0066CC");
     int startIndex = 0;
-    // Colors every occurrence of prefix and makes it clickable. Moving startIndex past each match
-    // keeps the loop from finding the same one again.
+    // Colors every occurrence of policyLink and makes it clickable. Moving startIndex past each
+    // match keeps the loop from finding the same one again.
     while(true) {
-      int targetIndex = policyContent.indexOf(prefix, startIndex);
+      int targetIndex = policyContent.indexOf(policyLink, startIndex);
       if (targetIndex == -1) {
         break;
       }
-      int targetSubIndex = targetIndex + prefix.length();
+      int targetSubIndex = targetIndex + policyLink.length();
       startIndex = targetSubIndex;
       spannableString.setSpan(new ClickableSpan() {
 
@@ -75,10 +75,10 @@ public class MyPrivateDialog {
 
                                   // Checking for a handler first avoids ActivityNotFoundException
                                   // when nothing can open the URL.
-                                  if (intent.resolveActivity(content.getPackageManager()) != null) {
-                                    content.startActivity(intent);
+                                  if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                                    activity.startActivity(intent);
                                   } else {
-                                    Toast.makeText(content, "暂无可用浏览器打开链接", Toast.LENGTH_SHORT)
+                                    Toast.makeText(activity, "暂无可用浏览器打开链接", Toast.LENGTH_SHORT)
                                             .show();
                                   }
                                 }
@@ -93,7 +93,7 @@ public class MyPrivateDialog {
     }
 
 
-    Dialog dialog = new Dialog(content);
+    Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.privacy_popup);
     // The dialog cannot be cancelled, so back or an outside tap cannot skip the choice.
@@ -132,11 +132,11 @@ public class MyPrivateDialog {
       // commit writes synchronously, so the flag is saved before the activity finishes.
       editor.commit();
       dialog.dismiss();
-      jumpToMainActivity(content);
+      jumpToMainActivity(activity);
     });
 
     btnRefuse.setOnClickListener(v ->{
-      content.finish();
+      activity.finish();
       // Refusing ends the whole process, not just this activity.
       System.exit(0);
     });
